@@ -101,8 +101,8 @@ public final class Fixture {
         }
         post("/api/web/v1/customer/user-register", "name", "Asha Rao", "email", contact[0], "mobile", mobile, "password", PASSWORD);
         if (stateId != 0) {
-            logIn(contact[0]);
-            post("/api/web/v1/customer/update-profile", "userId", userId(), "userName", "Asha Rao",
+            String login = post("/api/web/v1/customer/user-login", "username", contact[0], "passkey", PASSWORD);
+            post("/api/web/v1/customer/update-profile", "userId", String.valueOf(number(login, "userId")), "userName", "Asha Rao",
                     "profileImage", "", "userGender", "F", "userMobile", mobile, "userAddress", "7 Lake Road",
                     "userState", String.valueOf(stateId), "userCity", String.valueOf(cityId), "userZip", "560001");
         }
@@ -131,6 +131,11 @@ public final class Fixture {
                 "VehicleName", "Activa 6G", "VehicleNumber", "KA01AB1234", "serviceCenterId", "1", "serviceId", "1",
                 "serviceDate", "Jan 10, 2030", "serviceTime", "10:30 AM", "lubricantId", lubricant ? "1" : "",
                 "isPickup", "0", "pickupCharge", "0.00");
-        return Integer.parseInt(answer.replaceAll(".*\"bookingId\":(\\d+).*", "$1"));
+        return number(answer, "bookingId");
+    }
+
+    /** The whole number under the key in a JSON answer of the server. */
+    private static int number(String answer, String key) {
+        return Integer.parseInt(answer.replaceAll(".*\"" + key + "\":(\\d+).*", "$1"));
     }
 }
