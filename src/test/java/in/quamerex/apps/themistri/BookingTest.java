@@ -140,6 +140,19 @@ public class BookingTest {
 
         click(booking, R.id.booking_btn_back_to_service);
         await(() -> shown(booking, R.id.booking_service_card) && !shown(booking, R.id.booking_billing_card));
+        click(booking, R.id.booking_service_add_lubricant);
+        click(booking, R.id.pickup_choice);
+        saveService(booking);
+        assertFalse(shown(booking, R.id.booking_billing_lubricant_layout));
+        assertFalse(shown(booking, R.id.booking_billing_pickup_layout));
+        assertEquals("₹499.00", text(booking, R.id.booking_billing_total));
+        click(booking, R.id.booking_btn_back_to_service);
+        await(() -> shown(booking, R.id.booking_service_card) && !shown(booking, R.id.booking_billing_card));
+        tick(booking, R.id.booking_service_add_lubricant);
+        choose(booking, R.id.booking_service_oil, "Engine Oil 10W-30");
+        tick(booking, R.id.pickup_choice);
+        await(() -> shown(booking, R.id.booking_location_card));
+
         click(booking, R.id.booking_btn_back_to_vehicle);
         await(() -> shown(booking, R.id.booking_vehicle_card) && !shown(booking, R.id.booking_service_card));
         saveVehicle(booking);

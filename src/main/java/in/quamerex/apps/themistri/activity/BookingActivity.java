@@ -573,12 +573,12 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
                                             bookingLubricantLayout.setVisibility(View.VISIBLE);
                                             bookingLubricantLabel.setText(Constant.loadSavedPreferenceString("booking_oil_title",getApplicationContext()));
                                             bookingLubricantPrice.setText(format.format(Double.parseDouble(Constant.loadSavedPreferenceString("booking_oil_price",getApplicationContext()))));
-                                        }
+                                        } else findViewById(R.id.booking_billing_lubricant_layout).setVisibility(View.GONE);
                                         if(pickup_confirmBox.isChecked()){
                                             LinearLayout bookingPickupLayout = (LinearLayout) findViewById(R.id.booking_billing_pickup_layout);
                                             bookingPickupLayout.setVisibility(View.VISIBLE);
                                             bookingPickupCost.setText(format.format(Double.parseDouble(Constant.loadSavedPreferenceString("booking_pickup_price",getApplicationContext()))));
-                                        }
+                                        } else findViewById(R.id.booking_billing_pickup_layout).setVisibility(View.GONE);
                                         bookingTotalCost.setText(format.format(Double.parseDouble(Constant.loadSavedPreferenceString("booking_total_price",getApplicationContext()))));
                                     }
                                 });
