@@ -5,6 +5,7 @@ import static in.quamerex.apps.themistri.Fixture.calledServer;
 import static in.quamerex.apps.themistri.Fixture.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +13,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import in.quamerex.apps.themistri.activity.BookingDetail;
 import in.quamerex.apps.themistri.activity.Dashboard;
+import in.quamerex.apps.themistri.model.BookingDetailModel;
+import in.quamerex.apps.themistri.utils.JSONConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +71,30 @@ public class BookingDetailTest {
         BookingDetail detail = open(Fixture.book(false));
         assertEquals("General Service", text(detail, R.id.booking_detail_service_text));
         assertEquals("₹499.00", text(detail, R.id.booking_detail_amount_text));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerDropsTheCallAndItsDialog() throws Exception {
+        Fixture.newUserLoggedIn(null, 1, 1);
+        int id = Fixture.book(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingDetail.class).putExtra("serviceBookingId", id);
+        ActivityController<BookingDetail> left = Robolectric.buildActivity(BookingDetail.class, intent).create().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        open(id);
+        assertEquals("", text(left.get(), R.id.booking_detail_amount_text));
+    }
+
+    @Test
+    public void aBookingWithoutPricesKeepsThemEmptyThroughAParcel() {
+        BookingDetailModel model = (BookingDetailModel) new JSONConverter().jsonToObject(
+                "{\"status\":1,\"booking_id\":\"TMB000001\",\"service_price\":499.0}", BookingDetailModel.class);
+        Parcel parcel = Parcel.obtain();
+        model.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BookingDetailModel copy = BookingDetailModel.CREATOR.createFromParcel(parcel);
+        assertEquals(499.0, copy.getService_price(), 0);
+        assertNull(copy.getLubricant_price());
+        assertNull(copy.getTotal_amount());
     }
 
     @Test

@@ -33,8 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
@@ -152,6 +155,8 @@ public class BookingTest {
         choose(booking, R.id.booking_service_oil, "Engine Oil 10W-30");
         tick(booking, R.id.pickup_choice);
         await(() -> shown(booking, R.id.booking_location_card));
+        type(booking, R.id.booking_location_address, "9 Park Lane");
+        type(booking, R.id.booking_location_zipcode, "560034");
 
         click(booking, R.id.booking_btn_back_to_vehicle);
         await(() -> shown(booking, R.id.booking_vehicle_card) && !shown(booking, R.id.booking_service_card));
@@ -167,7 +172,8 @@ public class BookingTest {
         int id = detail.getExtras().getInt("serviceBookingId");
         String stored = Fixture.post("/api/web/v1/vehicles/get-booking-detail", "booking_id", String.valueOf(id));
         assertTrue(stored, stored.contains("\"vehicle_number\":\"KA05MN4321\"") && stored.contains("\"total_amount\":1049.0")
-                && stored.contains("\"pickup_schedule\":\"Jan 09, 2030 05:00 PM\""));
+                && stored.contains("\"pickup_schedule\":\"Jan 09, 2030 05:00 PM\"")
+                && stored.contains("\"pickup_address\":\"9 Park Lane, Bengaluru 560034\""));
         assertTrue(booking.getSharedPreferences("themistri_preferences", Context.MODE_PRIVATE).getAll().keySet()
                 .stream().noneMatch(key -> key.startsWith("booking_")));
     }
@@ -233,6 +239,25 @@ public class BookingTest {
         awaitCalls();
         assertEquals("No Services Center found in your state. Please update your profile first.", ShadowToast.getTextOfLatestToast());
         choose(booking, R.id.booking_service_select, "Classic 350 Full Service");
+
+        click(booking, R.id.booking_btn_back_to_vehicle);
+        await(() -> shown(booking, R.id.booking_vehicle_card) && !shown(booking, R.id.booking_service_card));
+        toVehicleCard(booking, "Honda", "Activa 6G");
+        saveVehicle(booking);
+        assertEquals(3, ((Spinner) booking.findViewById(R.id.booking_service_select)).getCount());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsClock() throws Exception {
+        Fixture.newUserLoggedIn(null, 1, 1);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingActivity.class).putExtra("serviceCategoryId", "1");
+        ActivityController<BookingActivity> controller = Robolectric.buildActivity(BookingActivity.class, intent).setup();
+        awaitCalls();
+        Thread clock = Thread.getAllStackTraces().keySet().stream().filter(t -> !before.contains(t)
+                && t.getClass().getName().startsWith(BookingActivity.class.getName())).findFirst().get();
+        controller.pause().stop().destroy();
+        await(() -> !clock.isAlive());
     }
 
     @Test

@@ -4,9 +4,11 @@ import static in.quamerex.apps.themistri.Fixture.await;
 import static in.quamerex.apps.themistri.Fixture.awaitCalls;
 import static in.quamerex.apps.themistri.Fixture.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,6 +17,9 @@ import in.quamerex.apps.themistri.activity.BookingActivity;
 import in.quamerex.apps.themistri.activity.BookingDetail;
 import in.quamerex.apps.themistri.activity.Dashboard;
 import in.quamerex.apps.themistri.activity.ProfileActivity;
+import in.quamerex.apps.themistri.model.BookingListModel;
+import in.quamerex.apps.themistri.model.BookingLogResponseModel;
+import in.quamerex.apps.themistri.utils.JSONConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +72,19 @@ public class DashboardTest {
         }
         click(dashboard, R.id.dashboard_btn_profile);
         assertEquals(ProfileActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBookingRowWithoutItsChargesAndTimeKeepsThemEmptyThroughAParcel() {
+        BookingListModel list = (BookingListModel) new JSONConverter().jsonToObject(
+                "{\"status\":1,\"bookingLogResponseModel\":[{\"id\":3,\"service_price\":499.0}]}", BookingListModel.class);
+        Parcel parcel = Parcel.obtain();
+        list.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BookingLogResponseModel row = BookingListModel.CREATOR.createFromParcel(parcel).getBookingLogResponseModel().get(0);
+        assertEquals(499.0, row.getService_price(), 0);
+        assertNull(row.getPickup_charge());
+        assertNull(row.getCreated_at());
     }
 
     @Test

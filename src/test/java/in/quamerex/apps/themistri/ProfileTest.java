@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -259,6 +260,34 @@ public class ProfileTest {
         Bitmap downloaded = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertEquals(40, downloaded.getHeight());
         assertTrue(Color.red(downloaded.getPixel(30, 20)) > 200 && Color.green(downloaded.getPixel(30, 20)) < 60);
+    }
+
+    @Test
+    public void savingAfterTheStateListFailedAsksForTheState() throws Exception {
+        Fixture.newUserLoggedIn(null, 1, 1);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            click(profile, R.id.edit_profile_btn);
+            awaitCalls();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        click(profile, R.id.save_profile_btn);
+        assertEquals("State Missing!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureMissingOnTheServerKeepsThePlaceholderAndTheProfileSaves() throws Exception {
+        Fixture.newUserLoggedIn(null, 1, 1);
+        Constant.savePreferenceString("user_profile", "missing.jpg", RuntimeEnvironment.getApplication());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ProfileActivity profile = openAndEdit();
+        assertTrue(((ImageView) profile.findViewById(R.id.profile_icon)).getDrawable() instanceof BitmapDrawable);
+        click(profile, R.id.save_profile_btn);
+        awaitCalls();
+        assertEquals(Dashboard.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
     Spinner dropdownVehicle, dropdownLubricant, dropdownService, dropdownServicecenter, dropdownManufacture;
     List<String> manufactureList, vehicleList, serviceList, lubricantList, serviceCenterList;
     Integer serverVehicleId, serverManufactureId;
+    Thread clockThread;
     CheckBox lubricant_confirmBox,pickup_confirmBox;
     CardView vehicleCardLayout,serviceCardLayout,locationCardLayout,billingCardlayout;
     LinearLayout pickupExpandLayout;
@@ -127,6 +128,13 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
     }
 
     @Override
+    protected void onDestroy() {
+        if(clockThread!=null)
+            clockThread.interrupt();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -149,7 +157,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
 
         booking_current_date = (TextView) findViewById(R.id.booking_current_date);
         // Refreshes the displayed clock once per second
-        final Thread t = new Thread() {
+        clockThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -171,7 +179,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
                 }
             }
         };
-        t.start();
+        clockThread.start();
         booking_profile_name = (TextView) findViewById(R.id.booking_profile_username);
         booking_profile_email = (TextView) findViewById(R.id.booking_profile_email);
         booking_profile_mobile = (TextView) findViewById(R.id.booking_profile_mobile);
@@ -392,6 +400,8 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
 
                         Constant.savePreferenceInteger("booking_brand_id", serverManufactureId, getApplicationContext());
                         Constant.savePreferenceString("booking_brand", manufactureName, getApplicationContext());
+                        if(!serverVehicleId.equals(Constant.loadSavedPreferenceInteger("booking_model_id", getApplicationContext())))
+                            serviceList = null;
                         Constant.savePreferenceInteger("booking_model_id", serverVehicleId, getApplicationContext());
                         Constant.savePreferenceString("booking_model", brandName, getApplicationContext());
                         Constant.savePreferenceString("booking_vehicle", vehicleNumber, getApplicationContext());
@@ -708,6 +718,8 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
             }
             if (hour > 12) {
                 hour -= 12;
+            } else if (hour == 0) {
+                hour = 12;
             }
             String hr, mn;
             if(hour<10){
@@ -1254,13 +1266,13 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
                 params.put("dropDate", Constant.loadSavedPreferenceString("booking_drop_date",BookingActivity.this));
                 params.put("dropTime", Constant.loadSavedPreferenceString("booking_drop_time",BookingActivity.this));
 
-                params.put("userAddress", Constant.loadSavedPreferenceString("user_address",BookingActivity.this));
+                params.put("userAddress", bookingAddress.getText().toString());
                 params.put("userCountryId", "99");
                 params.put("stateId", Constant.loadSavedPreferenceInteger("user_state_id",BookingActivity.this).toString());
-                params.put("stateName", Constant.loadSavedPreferenceString("user_state",BookingActivity.this));
+                params.put("stateName", bookingState.getText().toString());
                 params.put("cityId", Constant.loadSavedPreferenceInteger("user_city_id",BookingActivity.this).toString());
-                params.put("cityName", Constant.loadSavedPreferenceString("user_city",BookingActivity.this));
-                params.put("zipcode", Constant.loadSavedPreferenceString("user_zip",BookingActivity.this));
+                params.put("cityName", bookingCity.getText().toString());
+                params.put("zipcode", bookingZip.getText().toString());
 
                 return params;
             }

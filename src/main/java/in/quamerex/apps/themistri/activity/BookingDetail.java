@@ -37,6 +37,7 @@ public class BookingDetail extends AppCompatActivity {
     Integer bookingId;
     RelativeLayout booking_detail_layout;
     Button actionBackToBookingLogs;
+    ProgressDialog pDialog;
     private String TAG = BookingDetail.class.getSimpleName();
 
     @Override
@@ -51,6 +52,15 @@ public class BookingDetail extends AppCompatActivity {
             Constant.showNetworkDialog(this);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppController.getInstance().cancelPendingRequests("call_booking_detail_api");
+        if (pDialog != null) {
+            pDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initilizeComponents() {
@@ -77,7 +87,7 @@ public class BookingDetail extends AppCompatActivity {
     }
 
     private void callBookingDetailApi(final Integer booking_id) {
-        final ProgressDialog pDialog = new ProgressDialog(this);
+        pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         pDialog.show();

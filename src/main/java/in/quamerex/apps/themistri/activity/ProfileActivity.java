@@ -240,18 +240,18 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap icon = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 icon = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return icon;
         }
 
         protected void onPostExecute(Bitmap result) {
-            bmImage.setImageBitmap(result);
+            if (result != null)
+                bmImage.setImageBitmap(result);
         }
     }
 
@@ -383,12 +383,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 String strAddress = edit_address.getText().toString();
                 String stringZip = edit_zip.getText().toString();
 
-                String stateText = drop_state.getSelectedItem().toString();
-                String cityText = drop_city.getSelectedItem().toString();
-
-                serverCityId = stringCityIdList.get(drop_city.getSelectedItemPosition());
-                serverStateId = stringStateIdList.get(drop_state.getSelectedItemPosition());
-
                 String jobGender = "";
                 if (radio_gender_id == radio_gender_m.getId()){
 
@@ -413,6 +407,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         if (!isImageUpdated){
                             stringProfileImage = "";
                         }
+
+                        String stateText = drop_state.getSelectedItem().toString();
+                        String cityText = drop_city.getSelectedItem().toString();
+
+                        serverCityId = stringCityIdList.get(drop_city.getSelectedItemPosition());
+                        serverStateId = stringStateIdList.get(drop_state.getSelectedItemPosition());
 
                         callUpdateProfileApi(stringProfileImage,fullName,jobGender,contact_number,strAddress,serverStateId,serverCityId,stringZip);
                     }
@@ -625,7 +625,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             //handle the image crop
         }
         else if (requestCode == PIC_CROP) {
-            if (data != null) {
+            if (resultCode == RESULT_OK && data != null && data.getParcelableExtra("data") != null) {
                 Bitmap thePic = data.getExtras().getParcelable("data");
 
                 isImageUpdated = true;

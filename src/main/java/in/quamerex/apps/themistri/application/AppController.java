@@ -31,4 +31,10 @@ public class AppController extends Application {
         }
         mRequestQueue.add(req);
     }
+
+    public void cancelPendingRequests(Object tag) {
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(tag);
+        }
+    }
 }

@@ -161,7 +161,7 @@ public class BookingDetailModel implements Parcelable {
      * needs the same change in the other.
      */
     protected BookingDetailModel(Parcel in) {
-        // readValue paired with writeValue keeps a null status as null.
+        // readValue paired with writeValue keeps a null status or price as null.
         status = (Integer) in.readValue(Integer.class.getClassLoader());
         message = in.readString();
         booking_id = in.readString();
@@ -170,16 +170,14 @@ public class BookingDetailModel implements Parcelable {
         service_center_name = in.readString();
         service_center_address = in.readString();
         service_name = in.readString();
-        // readDouble fills each price with a primitive, so a price that was null can never come
-        // back as null.
-        service_price = in.readDouble();
+        service_price = (Double) in.readValue(Double.class.getClassLoader());
         service_schedule = in.readString();
         lubricant_name = in.readString();
-        lubricant_price = in.readDouble();
-        pickup_price = in.readDouble();
+        lubricant_price = (Double) in.readValue(Double.class.getClassLoader());
+        pickup_price = (Double) in.readValue(Double.class.getClassLoader());
         pickup_schedule = in.readString();
         drop_schedule = in.readString();
-        total_amount = in.readDouble();
+        total_amount = (Double) in.readValue(Double.class.getClassLoader());
     }
 
     @Override
@@ -189,8 +187,7 @@ public class BookingDetailModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only status is written with writeValue and so may be null; every other boxed field is
-        // written as a primitive.
+        // status and the prices are written with writeValue and so may be null.
         dest.writeValue(status);
         dest.writeString(message);
         dest.writeString(booking_id);
@@ -199,16 +196,14 @@ public class BookingDetailModel implements Parcelable {
         dest.writeString(service_center_name);
         dest.writeString(service_center_address);
         dest.writeString(service_name);
-        // writeDouble unboxes, so writing this model throws a NullPointerException if
-        // service_price, lubricant_price, pickup_price or total_amount is null.
-        dest.writeDouble(service_price);
+        dest.writeValue(service_price);
         dest.writeString(service_schedule);
         dest.writeString(lubricant_name);
-        dest.writeDouble(lubricant_price);
-        dest.writeDouble(pickup_price);
+        dest.writeValue(lubricant_price);
+        dest.writeValue(pickup_price);
         dest.writeString(pickup_schedule);
         dest.writeString(drop_schedule);
-        dest.writeDouble(total_amount);
+        dest.writeValue(total_amount);
     }
 
     public static final Parcelable.Creator<BookingDetailModel> CREATOR = new Parcelable.Creator<BookingDetailModel>() {

@@ -84,15 +84,15 @@ public class BookingLogResponseModel implements Parcelable {
      * Read order has to match writeToParcel field for field.
      */
     protected BookingLogResponseModel(Parcel in) {
-        // Only id keeps null across the parcel; the prices and created_at are read as primitives.
+        // Each boxed field keeps null across the parcel.
         id = (Integer) in.readValue(Integer.class.getClassLoader());
         booking_id = in.readString();
         service_name = in.readString();
         service_date = in.readString();
-        service_price = in.readDouble();
-        lubricant_price = in.readDouble();
-        pickup_charge = in.readDouble();
-        created_at = in.readLong();
+        service_price = (Double) in.readValue(Double.class.getClassLoader());
+        lubricant_price = (Double) in.readValue(Double.class.getClassLoader());
+        pickup_charge = (Double) in.readValue(Double.class.getClassLoader());
+        created_at = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     @Override
@@ -106,11 +106,10 @@ public class BookingLogResponseModel implements Parcelable {
         dest.writeString(booking_id);
         dest.writeString(service_name);
         dest.writeString(service_date);
-        // Unboxing here throws if any price or created_at is null.
-        dest.writeDouble(service_price);
-        dest.writeDouble(lubricant_price);
-        dest.writeDouble(pickup_charge);
-        dest.writeLong(created_at);
+        dest.writeValue(service_price);
+        dest.writeValue(lubricant_price);
+        dest.writeValue(pickup_charge);
+        dest.writeValue(created_at);
     }
 
     public static final Parcelable.Creator<BookingLogResponseModel> CREATOR = new Parcelable.Creator<BookingLogResponseModel>() {
