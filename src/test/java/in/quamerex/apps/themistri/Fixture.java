@@ -81,7 +81,7 @@ public final class Fixture {
 
     /** Posts a form straight to the server stand-in and gives its answer. */
     public static String post(String path, String... keysAndValues) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://service.example" + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://service.example" + path).openConnection();
         connection.setDoOutput(true);
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keysAndValues.length; i += 2) {

@@ -266,13 +266,13 @@ public class ProfileTest {
     public void savingAfterTheStateListFailedAsksForTheState() throws Exception {
         Fixture.newUserLoggedIn(null, 1, 1);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             click(profile, R.id.edit_profile_btn);
             awaitCalls();
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
         click(profile, R.id.save_profile_btn);
         assertEquals("State Missing!", ShadowToast.getTextOfLatestToast());

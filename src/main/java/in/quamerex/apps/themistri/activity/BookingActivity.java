@@ -845,7 +845,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         pDialog.setCancelable(false);
         pDialog.show();
 
-        String url = "http://booking.example/api/web/v1/vehicles/get-manufacture";
+        String url = "https://booking.example/api/web/v1/vehicles/get-manufacture";
         final JSONConverter jsonConverter = new JSONConverter();
         StringRequest stringReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -909,7 +909,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         pDialog.setCancelable(false);
         pDialog.show();
 
-        String url = "http://booking.example/api/web/v1/vehicles/get-model";
+        String url = "https://booking.example/api/web/v1/vehicles/get-model";
         final JSONConverter jsonConverter = new JSONConverter();
         StringRequest stringReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -983,7 +983,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
             pDialog.setCancelable(false);
             pDialog.show();
 
-            String url = "http://booking.example/api/web/v1/vehicles/get-service";
+            String url = "https://booking.example/api/web/v1/vehicles/get-service";
             final JSONConverter jsonConverter = new JSONConverter();
             StringRequest stringReq = new StringRequest(Request.Method.POST,
                     url, new Response.Listener<String>() {
@@ -1051,7 +1051,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         pDialog.setCancelable(false);
         pDialog.show();
 
-        String url = "http://booking.example/api/web/v1/vehicles/get-service-center";
+        String url = "https://booking.example/api/web/v1/vehicles/get-service-center";
         final JSONConverter jsonConverter = new JSONConverter();
         StringRequest stringReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -1129,7 +1129,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         pDialog.setCancelable(false);
         pDialog.show();
 
-        String url = "http://booking.example/api/web/v1/vehicles/get-lubricant";
+        String url = "https://booking.example/api/web/v1/vehicles/get-lubricant";
         final JSONConverter jsonConverter = new JSONConverter();
         StringRequest stringReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -1197,7 +1197,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         pDialog.setCancelable(false);
         pDialog.show();
 
-        String url = "http://booking.example/api/web/v1/vehicles/service-book";
+        String url = "https://booking.example/api/web/v1/vehicles/service-book";
         final JSONConverter jsonConverter = new JSONConverter();
         StringRequest stringReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {

@@ -91,7 +91,7 @@ public class BookingDetail extends AppCompatActivity {
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         pDialog.show();
-        String url = "http://service.example/api/web/v1/vehicles/get-booking-detail";
+        String url = "https://service.example/api/web/v1/vehicles/get-booking-detail";
         final JSONConverter jsonConverter = new JSONConverter();
         StringRequest stringReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -77,7 +77,7 @@ public class Dashboard extends AppCompatActivity implements View.OnClickListener
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         pDialog.show();
-        String url = "http://booking.example/api/web/v1/vehicles/get-booking-list";
+        String url = "https://booking.example/api/web/v1/vehicles/get-booking-list";
         final JSONConverter jsonConverter = new JSONConverter();
         StringRequest stringReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         pDialog.show();
-        String url = "http://service.example/api/web/v1/customer/user-login";
+        String url = "https://service.example/api/web/v1/customer/user-login";
         final JSONConverter jsonConverter = new JSONConverter();
         StringRequest stringReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

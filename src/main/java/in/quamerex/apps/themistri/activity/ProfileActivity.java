@@ -218,7 +218,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         if(!checkProfile.equals("")){
             new DownloadProfileImageTask(profile_icon)
-                    .execute("http://app-backend.example/storage/user-profile/customer/" + checkProfile);
+                    .execute("https://app-backend.example/storage/user-profile/customer/" + checkProfile);
         }
 
         profile_layout = (RelativeLayout) findViewById(R.id.profile_layout);
@@ -677,7 +677,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         pDialog.setCancelable(false);
         pDialog.show();
 
-        final String url = "http://app-backend.example/api/web/v1/countries/get-state";
+        final String url = "https://app-backend.example/api/web/v1/countries/get-state";
 
         final JSONConverter jsonConverter = new JSONConverter();
 
@@ -748,7 +748,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         pDialog.setCancelable(false);
         pDialog.show();
 
-        final String url = "http://app-backend.example/api/web/v1/countries/get-city";
+        final String url = "https://app-backend.example/api/web/v1/countries/get-city";
 
         final JSONConverter jsonConverter = new JSONConverter();
 
@@ -818,7 +818,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         pDialog.setCancelable(false);
         pDialog.show();
 
-        final String url = "http://app-backend.example/api/web/v1/customer/update-profile";
+        final String url = "https://app-backend.example/api/web/v1/customer/update-profile";
 
         final JSONConverter jsonConverter = new JSONConverter();
 

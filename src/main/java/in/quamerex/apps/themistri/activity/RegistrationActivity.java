@@ -74,7 +74,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         pDialog.setMessage("Loading...");
         pDialog.setCancelable(false);
         pDialog.show();
-        String url = "http://service.example/api/web/v1/customer/user-register";
+        String url = "https://service.example/api/web/v1/customer/user-register";
         final JSONConverter jsonConverter = new JSONConverter();
         StringRequest stringReq = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
