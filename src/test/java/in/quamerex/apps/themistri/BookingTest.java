@@ -7,6 +7,7 @@ import static in.quamerex.apps.themistri.Fixture.shown;
 import static in.quamerex.apps.themistri.Fixture.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -258,6 +259,16 @@ public class BookingTest {
                 && t.getClass().getName().startsWith(BookingActivity.class.getName())).findFirst().get();
         controller.pause().stop().destroy();
         await(() -> !clock.isAlive());
+    }
+
+    @Test
+    public void leavingWhileTheBrandsLoadDropsTheCall() throws Exception {
+        Fixture.newUserLoggedIn(null, 1, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookingActivity.class).putExtra("serviceCategoryId", "1");
+        BookingActivity left = Robolectric.buildActivity(BookingActivity.class, intent).create().destroy().get();
+        BookingActivity booking = Robolectric.buildActivity(BookingActivity.class, intent).setup().get();
+        await(() -> ((Spinner) booking.findViewById(R.id.booking_vehicle_brand)).getCount() > 1);
+        assertNull(((Spinner) left.findViewById(R.id.booking_vehicle_brand)).getAdapter());
     }
 
     @Test

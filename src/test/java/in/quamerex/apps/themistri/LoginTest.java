@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import in.quamerex.apps.themistri.activity.LoginActivity;
 import in.quamerex.apps.themistri.activity.RegistrationActivity;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,20 @@ public class LoginTest {
         assertEquals("MSG: Wrong email/mobile or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void leavingWhileLoggingInDropsTheCall() throws Exception {
+        String[] contact = Fixture.newContact();
+        signUp(contact[0], contact[1]);
+        ActivityController<LoginActivity> left = Robolectric.buildActivity(LoginActivity.class).create();
+        type(left.get(), R.id.email_or_phone, contact[0]);
+        type(left.get(), R.id.password, PASSWORD);
+        left.get().findViewById(R.id.signInButton).performClick();
+        left.destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -276,6 +277,18 @@ public class ProfileTest {
         }
         click(profile, R.id.save_profile_btn);
         assertEquals("State Missing!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileTheStatesLoadDropsTheCall() throws Exception {
+        Fixture.newUserLoggedIn(null, 1, 1);
+        ActivityController<ProfileActivity> left = Robolectric.buildActivity(ProfileActivity.class).create();
+        left.get().findViewById(R.id.edit_profile_btn).performClick();
+        left.destroy();
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        click(profile, R.id.edit_profile_btn);
+        await(() -> ((Spinner) profile.findViewById(R.id.txt_profile_state)).getCount() == 5);
+        assertNull(((Spinner) left.get().findViewById(R.id.txt_profile_state)).getAdapter());
     }
 
     @Test

@@ -131,6 +131,12 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
     protected void onDestroy() {
         if(clockThread!=null)
             clockThread.interrupt();
+        AppController.getInstance().cancelPendingRequests("call_manufacture_list_api");
+        AppController.getInstance().cancelPendingRequests("call_model_list_api");
+        AppController.getInstance().cancelPendingRequests("call_service_list_api");
+        AppController.getInstance().cancelPendingRequests("call_service_center_list_api");
+        AppController.getInstance().cancelPendingRequests("call_lubricant_list_api");
+        AppController.getInstance().cancelPendingRequests("call_service_booking_api");
         super.onDestroy();
     }
 
@@ -971,9 +977,9 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
         stringReq.setRetryPolicy(policy);
 
-        String city_list_service = "call_city_list_api";
+        String model_list_service = "call_model_list_api";
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(stringReq, city_list_service);
+        AppController.getInstance().addToRequestQueue(stringReq, model_list_service);
     }
 
     private void callServiceListApi() {

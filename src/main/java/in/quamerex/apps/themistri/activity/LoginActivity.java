@@ -46,6 +46,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         initilizeComponents();
     }
 
+    @Override
+    protected void onDestroy() {
+        AppController.getInstance().cancelPendingRequests("call_login_api");
+        super.onDestroy();
+    }
+
     private void initilizeComponents() {
         actionLogin = (Button) findViewById(R.id.signInButton);
         actionRegister = (TextView) findViewById(R.id.signUpButton);

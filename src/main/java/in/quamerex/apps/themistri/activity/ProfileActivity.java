@@ -128,6 +128,14 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        AppController.getInstance().cancelPendingRequests("call_state_list_api");
+        AppController.getInstance().cancelPendingRequests("call_city_list_api");
+        AppController.getInstance().cancelPendingRequests("call_update_profile_api");
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
         switch (item.getItemId())

@@ -40,6 +40,12 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         initilizeComponents();
     }
 
+    @Override
+    protected void onDestroy() {
+        AppController.getInstance().cancelPendingRequests("call_register_api");
+        super.onDestroy();
+    }
+
     private void initilizeComponents() {
         actionRegister = (Button) findViewById(R.id.registerButton);
         name_text = (EditText) findViewById(R.id.registration_name);
