@@ -402,14 +402,14 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
                         String vehicleNumber = vehicle_number.getText().toString();
 
                         String manufactureName = dropdownManufacture.getSelectedItem().toString();
-                        String brandName = dropdownVehicle.getSelectedItem().toString();
+                        String modelName = dropdownVehicle.getSelectedItem().toString();
 
                         Constant.savePreferenceInteger("booking_brand_id", serverManufactureId, getApplicationContext());
                         Constant.savePreferenceString("booking_brand", manufactureName, getApplicationContext());
                         if(!serverVehicleId.equals(Constant.loadSavedPreferenceInteger("booking_model_id", getApplicationContext())))
                             serviceList = null;
                         Constant.savePreferenceInteger("booking_model_id", serverVehicleId, getApplicationContext());
-                        Constant.savePreferenceString("booking_model", brandName, getApplicationContext());
+                        Constant.savePreferenceString("booking_model", modelName, getApplicationContext());
                         Constant.savePreferenceString("booking_vehicle", vehicleNumber, getApplicationContext());
 
 

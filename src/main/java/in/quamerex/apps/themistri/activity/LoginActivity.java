@@ -115,8 +115,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Constant.savePreferenceInteger("user_created_at", loginResponseModel.getUserCreatedAt(), getApplicationContext());
                         Constant.savePreferenceString("user_profile", loginResponseModel.getUserProfile(), getApplicationContext());
                         Constant.savePreferenceBoolean("is_login", true, getApplicationContext());
-                        Intent LoginActivityIntent = new Intent(LoginActivity.this, Dashboard.class);
-                        startActivity(LoginActivityIntent);
+                        Intent dashboardIntent = new Intent(LoginActivity.this, Dashboard.class);
+                        startActivity(dashboardIntent);
                         finish();
                     }
                 }

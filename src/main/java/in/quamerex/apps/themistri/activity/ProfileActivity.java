@@ -391,14 +391,14 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 String strAddress = edit_address.getText().toString();
                 String stringZip = edit_zip.getText().toString();
 
-                String jobGender = "";
+                String userGender = "";
                 if (radio_gender_id == radio_gender_m.getId()){
 
-                    jobGender = "M";
+                    userGender = "M";
                 }
                 else if (radio_gender_id == radio_gender_f.getId()){
 
-                    jobGender = "F";
+                    userGender = "F";
                 }
 
                 Bitmap profile_bit = ((BitmapDrawable) profile_icon.getDrawable()).getBitmap();
@@ -422,7 +422,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         serverCityId = stringCityIdList.get(drop_city.getSelectedItemPosition());
                         serverStateId = stringStateIdList.get(drop_state.getSelectedItemPosition());
 
-                        callUpdateProfileApi(stringProfileImage,fullName,jobGender,contact_number,strAddress,serverStateId,serverCityId,stringZip);
+                        callUpdateProfileApi(stringProfileImage,fullName,userGender,contact_number,strAddress,serverStateId,serverCityId,stringZip);
                     }
                     else {
                         Snackbar.make(profile_layout, "Please check the missing/incomplete data!", Snackbar.LENGTH_LONG)
@@ -749,7 +749,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private void callCityListApi(final String state) {
 
         // Tag for the request queue
-        String state_list_service = "call_city_list_api";
+        String city_list_service = "call_city_list_api";
 
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Loading...");
@@ -813,7 +813,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(stringReq, state_list_service);
+        AppController.getInstance().addToRequestQueue(stringReq, city_list_service);
     }
 
     private void callUpdateProfileApi(final String imageData,final String name, final String gender,final String mobile, final String address, final Integer state, final Integer city, final String zip) {

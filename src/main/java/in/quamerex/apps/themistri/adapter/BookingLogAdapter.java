@@ -109,8 +109,8 @@ public class BookingLogAdapter extends RecyclerView.Adapter<BookingLogAdapter.Vi
                Intent intent = new Intent(context,BookingDetail.class);
                // The server-side numeric id, not the booking_id string, is passed to the detail
                // screen.
-               Integer profileID = bookingList.get(position).getId();
-               intent.putExtra("serviceBookingId",profileID);
+               Integer bookingId = bookingList.get(position).getId();
+               intent.putExtra("serviceBookingId",bookingId);
                context.startActivity(intent);
                ((Activity)context).overridePendingTransition(R.anim.slide_in,R.anim.slide_out);
            }
