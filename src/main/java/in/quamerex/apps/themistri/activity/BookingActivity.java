@@ -1080,7 +1080,6 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
                         for (int i = 0; i < listModel.getServiceCenterModel().size(); i++) {
                             s_name = listModel.getServiceCenterModel().get(i).getFirstName();
                             s_address = listModel.getServiceCenterModel().get(i).getAddress_first();
-                            listModel.getServiceCenterModel().get(i).getCountry_name();
                             s_state = listModel.getServiceCenterModel().get(i).getState_name();
                             s_city = listModel.getServiceCenterModel().get(i).getCity_name();
                             s_zip = listModel.getServiceCenterModel().get(i).getZip_code();

@@ -200,7 +200,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd ,yyyy"); // the format of your date
         String formattedDate = sdf.format(created_at);
-        lbl_account_date.setText(formattedDate+"");
+        lbl_account_date.setText(formattedDate);
 
         lbl_profile_address.setText(Constant.loadSavedPreferenceString("user_address",this));
 
@@ -330,7 +330,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
                 edit_mobile.setVisibility(View.VISIBLE);
                 edit_mobile.setGravity(Gravity.CENTER);
-                edit_mobile.setText(Constant.loadSavedPreferenceString("user_mobile",this).toString());
+                edit_mobile.setText(Constant.loadSavedPreferenceString("user_mobile",this));
 
                 edit_address.setVisibility(View.VISIBLE);
                 edit_address.setGravity(Gravity.CENTER);
@@ -415,9 +415,6 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         if (!isImageUpdated){
                             stringProfileImage = "";
                         }
-
-                        String stateText = drop_state.getSelectedItem().toString();
-                        String cityText = drop_city.getSelectedItem().toString();
 
                         serverCityId = stringCityIdList.get(drop_city.getSelectedItemPosition());
                         serverStateId = stringStateIdList.get(drop_state.getSelectedItemPosition());

@@ -80,12 +80,7 @@ public class BookingLogAdapter extends RecyclerView.Adapter<BookingLogAdapter.Vi
 
         // created_at is a count of seconds; it is turned into milliseconds below before being
         // formatted as a date.
-        Long bookingDate = bookingList.get(position).getCreated_at();
-
-        // Round trip through a string yields a primitive long; a null created_at becomes "null"
-        // and parseLong throws.
-        String date = bookingDate+"";
-        long bookingdate = Long.parseLong(date);
+        long bookingdate = bookingList.get(position).getCreated_at();
         // Seconds to milliseconds for Date, e.g. 1500000000 becomes 1500000000000.
         bookingdate = bookingdate*1000;
         // Indian English currency format, so totals show with the rupee sign and Indian digit
@@ -93,7 +88,7 @@ public class BookingLogAdapter extends RecyclerView.Adapter<BookingLogAdapter.Vi
         NumberFormat format = NumberFormat.getCurrencyInstance(new Locale("en", "IN"));
 
         // Unboxing the Double prices throws if any of them is null.
-        double servicesAndLubricant = (bookingList.get(position).getService_price()+bookingList.get(position).getLubricant_price());
+        double servicesAndLubricant = bookingList.get(position).getService_price()+bookingList.get(position).getLubricant_price();
         // Total shown is service + lubricant + pickup, e.g. 500.0 + 250.0 + 50.0 gives 800.0.
         Double totalPrice = servicesAndLubricant+bookingList.get(position).getPickup_charge();
         viewHolder.booking_date.setText(getDate(bookingdate));
@@ -127,7 +122,7 @@ public class BookingLogAdapter extends RecyclerView.Adapter<BookingLogAdapter.Vi
         try{
             // Locale.US keeps month names and AM/PM in English on every device.
             DateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm a",Locale.US);
-            Date netDate = (new Date(timeStamp));
+            Date netDate = new Date(timeStamp);
             date = sdf.format(netDate);
         }
         catch(Exception ex){
