@@ -900,7 +900,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         };
 
         int socketTime = 10000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringReq.setRetryPolicy(policy);
 
         String manufacture_list_service = "call_manufacture_list_api";
@@ -974,7 +974,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         };
 
         int socketTime = 10000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringReq.setRetryPolicy(policy);
 
         String model_list_service = "call_model_list_api";
@@ -1042,7 +1042,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
             };
 
             int socketTime = 10000;
-            RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+            RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
             stringReq.setRetryPolicy(policy);
 
             String service_list_service = "call_service_list_api";
@@ -1119,7 +1119,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         };
 
         int socketTime = 10000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringReq.setRetryPolicy(policy);
 
         String service_center_list_service = "call_service_center_list_api";
@@ -1186,7 +1186,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         };
 
         int socketTime = 10000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringReq.setRetryPolicy(policy);
 
         String lubricant_list_service = "call_lubricant_list_api";
@@ -1284,7 +1284,7 @@ public class BookingActivity extends AppCompatActivity implements Animation.Anim
         };
 
         int socketTime = 10000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringReq.setRetryPolicy(policy);
 
         String book_service = "call_service_booking_api";

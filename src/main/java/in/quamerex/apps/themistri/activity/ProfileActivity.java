@@ -735,7 +735,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         };
 
         int socketTime = 10000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTime, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringReq.setRetryPolicy(policy);
 
 
@@ -805,7 +805,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         };
 
         int socketTime = 10000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTime, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringReq.setRetryPolicy(policy);
 
 
@@ -928,7 +928,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         };
 
         int socketTime = 10000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTime, 1, 1.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTime, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         stringReq.setRetryPolicy(policy);
 
 
