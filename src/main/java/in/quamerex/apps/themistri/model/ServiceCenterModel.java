@@ -11,7 +11,6 @@ public class ServiceCenterModel implements Parcelable {
     private Integer id;
     private String firstName;
     private String address_first;
-    private String country_name;
     private String state_name;
     private String city_name;
     private String zip_code;
@@ -26,10 +25,6 @@ public class ServiceCenterModel implements Parcelable {
 
     public String getAddress_first() {
         return address_first;
-    }
-
-    public String getCountry_name() {
-        return country_name;
     }
 
     public String getState_name() {
@@ -48,7 +43,6 @@ public class ServiceCenterModel implements Parcelable {
         id = (Integer) in.readValue(Integer.class.getClassLoader());
         firstName = in.readString();
         address_first = in.readString();
-        country_name = in.readString();
         state_name = in.readString();
         city_name = in.readString();
         zip_code = in.readString();
@@ -64,7 +58,6 @@ public class ServiceCenterModel implements Parcelable {
         dest.writeValue(id);
         dest.writeString(firstName);
         dest.writeString(address_first);
-        dest.writeString(country_name);
         dest.writeString(state_name);
         dest.writeString(city_name);
         dest.writeString(zip_code);
